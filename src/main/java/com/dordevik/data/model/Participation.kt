@@ -1,0 +1,6 @@
+package com.dordevik.data.model
+
+data class Participation(
+    val message: String,
+    val status: String
+)

@@ -1,0 +1,6 @@
+package com.dordevik.data.model
+
+data class Vendor(
+    val status: String,
+    val data: List<Data>
+)

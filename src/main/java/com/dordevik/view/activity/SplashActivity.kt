@@ -1,0 +1,25 @@
+package com.dordevik.view.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import com.velvedor.dordevik.R
+
+class SplashActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        supportActionBar?.hide()
+        val activity = this
+        Handler(Looper.getMainLooper()).postDelayed({
+            val intent = Intent(activity, LoginActivity::class.java)
+            activity?.startActivity(intent)
+            activity?.finish()
+        }, 2000)
+    }
+}

@@ -1,0 +1,5 @@
+package com.dordevik.view.fragment
+
+import androidx.fragment.app.Fragment
+
+class MapFragment : Fragment()

@@ -1,0 +1,6 @@
+package com.dordevik.view.listeners
+
+interface OnLoadMoreListener {
+
+    fun onLoadMore()
+}
