@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient {
-    private val apiUrl = "https://fitness-api.example/dordevik/public/api/"
+    private val apiUrl = System.getProperty("dordevik.api.url", "https://fitness-api.example/dordevik/public/api/")
     private val gson: Gson = GsonBuilder().setLenient().create()
 
 

@@ -809,7 +809,7 @@ class MainActivity : AppCompatActivity(),
         return filePath
     }
 
-    override fun onProfileImageUpdated(newImageUrl: String) {
-        bindImage(newImageUrl)
+    override fun onProfileImageUpdated(newImageUrl: String?) {
+        bindImage(newImageUrl ?: "")
     }
 }

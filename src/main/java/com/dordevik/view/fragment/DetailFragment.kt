@@ -110,11 +110,11 @@ class DetailFragment :Fragment(), View.OnClickListener {
     private fun participate(user_id: Int, ride_id: Int, km: Int) {
         val repo = UserRepository()
         val vm = UserVM().apply {
-            this.repo = repo
-            token = prefManager.token!!
-            userId = user_id
-            rideId = ride_id
-            this.km = km
+            setRepo(repo)
+            setToken(prefManager.token!!)
+            setUserId(user_id)
+            setRideId(ride_id)
+            setKm(km)
         }
 
         val handler = CoroutineExceptionHandler { _, exception ->

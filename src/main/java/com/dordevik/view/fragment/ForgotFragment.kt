@@ -54,8 +54,8 @@ class ForgotFragment : Fragment(), View.OnClickListener {
 
     private fun forgotPassword(email: String) {
         val vm = UserVM()
-        vm.repo = UserRepository()
-        vm.email = email
+        vm.setRepo(UserRepository())
+        vm.setEmail(email)
         vm.forgotPass()
         vm.participationResponse.observe(this) { res ->
             progressIndicator.visibility = View.GONE

@@ -23,7 +23,6 @@ internal class LoginFragmentSamAndroidxLifecycleObserverClosure0(private val fun
         return aThis!!.functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() { return function}
+    override fun getFunctionDelegate(): Function<*> = function
 
 }

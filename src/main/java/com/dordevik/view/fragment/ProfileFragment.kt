@@ -368,8 +368,8 @@ class ProfileFragment : Fragment(),View.OnClickListener {
         Log.i(TAG,"Url value:-"+url)
         viewModel.setImage(url)
 
-        lifecycleScope.launch (CoroutineExceptionHandler { _, throwable -> logException(throwable) }){
-            editProfileBody(viewModel,this@ProfileFragment,buttonPresssed)
+        lifecycleScope.launch (ProfileFragmentEditProfileInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this@ProfileFragment)){
+            ProfileFragmentEditProfileClosure2(viewModel,this@ProfileFragment,buttonPresssed).invoke(this)
         }
     }
     //updated version for s3upload

@@ -59,7 +59,7 @@ class QrFragment : Fragment() {
         txtInitial.text = name!![0].toString().uppercase();
         txtInitialQr.text = name[0].toString().uppercase();
         txtUser.text = name;
-        var qr:String = "https://members.example/dordevik/public/qrcode/" + prefManager.getQr();
+        var qr:String = System.getProperty("dordevik.qr.url", "https://members.example/dordevik/public/qrcode/") + prefManager.getQr();
         Log.i("QrFragment", "qr code "+qr);
         Glide.with(imgQr).load(qr).preload()
         Glide

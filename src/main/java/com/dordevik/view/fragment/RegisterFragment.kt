@@ -78,7 +78,7 @@ class RegisterFragment : Fragment(), View.OnClickListener {
         userVm.setName(name)
         userVm.setPassword(pass)
         userVm.doRegister()
-        userVm.getResponse().observe(this, {
+        userVm.response.observe(this, {
 
             if (it != null) {
                 if (it.status.equals("SUCCESS", ignoreCase = true)) {

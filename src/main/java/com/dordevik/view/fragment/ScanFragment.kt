@@ -175,7 +175,9 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
     }
 
     private fun stopCameraPreview() {
-
+        val camera = CameraUtils.getCameraInstance()
+        camera?.setPreviewCallback(null)
+        camera?.stopPreview()
     }
 
     private fun processFrame(data: ByteArray, camera: Camera) {

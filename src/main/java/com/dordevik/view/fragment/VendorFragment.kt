@@ -74,8 +74,8 @@ class VendorFragment : Fragment() {
     private fun getVendor(){
         val repository = UserRepository()
         val vm = UserVM()
-        vm.repo = repository
-        vm.token = prefManager.token!!
+        vm.setRepo(repository)
+        vm.setToken(prefManager.token!!)
         val handler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 logException(exception)
@@ -83,9 +83,9 @@ class VendorFragment : Fragment() {
         }
 
         lifecycleScope.launch(handler) {
-            vm.vendor.observe(this@VendorFragment) {
+            vm.getVendor().observe(this@VendorFragment) {
                 progressIndicator.visibility = View.GONE
-                if (it.status == "SUCCESS") {
+                if (it?.status == "SUCCESS") {
                     progressIndicator.visibility = View.GONE
                     vendors!!.addAll(it.data)
                     if (it.data.size < 1) {

@@ -11,7 +11,7 @@ import retrofit2.Response
 class UserRepository {
     suspend fun doLogin(email: String,password: String): Response<LoginResponse> = UserApi.retrofitService.doLogin(email,password)
     suspend fun forgetPass(email: String): Response<Participation> = UserApi.retrofitService.forgotPass(email)
-    suspend fun doRegister(email: String,name : String,password: String): Response<LoginResponse> = UserApi.retrofitService.doRegister(email,name,password)
+    suspend fun doRegister(email: String,name : String?,password: String?): Response<LoginResponse> = UserApi.retrofitService.doRegister(email,name,password)
     suspend fun getVendor(token: String, role: Int): Response<Vendor> = UserApi.retrofitService.getVendor(token,role)
     suspend fun updateProfile(token : String,id:Int, name: String, phone:String, blood:String, dob:String, gender:String, profile:String, address:String): Response<LoginResponse> = UserApi.retrofitService.updateProfile(token,id,name,phone,blood,dob,gender,profile,address)
     suspend fun getRides(token: String,index: Int, userId: Int): Response<RidesResponse> = UserApi.retrofitService.getRides(token,index,userId)

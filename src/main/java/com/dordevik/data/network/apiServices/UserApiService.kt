@@ -22,7 +22,7 @@ interface UserApiService {
 
     @POST("do_register")
     @FormUrlEncoded
-    suspend fun doRegister(@Field("email") email: String, @Field("name") name: String,@Field("password") password: String) : Response<LoginResponse>
+    suspend fun doRegister(@Field("email") email: String, @Field("name") name: String?,@Field("password") password: String?) : Response<LoginResponse>
 
     @GET("forgot_password_link")
     suspend fun forgotPass(@Query("email") email: String) : Response<Participation>

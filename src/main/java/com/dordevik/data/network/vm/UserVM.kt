@@ -52,7 +52,7 @@ class UserVM : ViewModel() {
 
     lateinit var vendorResponse :MutableLiveData<Vendor?>
     lateinit var rideResponse :MutableLiveData<RidesResponse?>
-    private val TAG = "UserVM"
+    internal val TAG = "UserVM"
     lateinit var participationResponse: MutableLiveData<Participation?>
     lateinit var historyResponse:MutableLiveData<HistoryResponse?>
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
 internal class UserVMGetRidesClosure1x1(
-    private val result: Response<RidesResponse?>?,
+    private val result: Response<RidesResponse>?,
     private val vm: UserVM
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
 internal class UserVMGetVendorClosure1x1(
-    private val result: Response<Vendor?>?,
+    private val result: Response<Vendor>?,
     private val vm: UserVM
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

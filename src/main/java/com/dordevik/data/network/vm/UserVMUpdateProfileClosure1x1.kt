@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
 internal class UserVMUpdateProfileClosure1x1(
-    private val result: Response<LoginResponse?>?,
+    private val result: Response<LoginResponse>?,
     private val vm: UserVM
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
