@@ -55,7 +55,7 @@ private class Answer(val code: Int, val body: Any, val type: String = "applicati
 object Backend {
     private val gson = Gson()
     private var server: HttpServer? = null
-    private var state = load()
+    internal var state = load()
 
     val users: List<User> get() = synchronized(this) { state.users.toList() }
     val rides: List<Ride> get() = synchronized(this) { state.rides.toList() }

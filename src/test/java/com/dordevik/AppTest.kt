@@ -11,6 +11,7 @@ import backend.Backend
 import com.dordevik.view.activity.LoginActivity
 import com.dordevik.view.activity.MainActivity
 import com.dordevik.view.activity.SplashActivity
+import com.google.android.material.navigation.NavigationView
 import com.velvedor.dordevik.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -58,6 +59,10 @@ abstract class AppTest {
     fun type(root: Activity, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
 
     fun tap(root: Activity, id: Int) = root.findViewById<View>(id).performClick()
+
+    // a tap on a drawer item
+    fun drawer(main: MainActivity, item: Int) =
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.id_nav_view).menu.findItem(item))
 
     fun login(email: String = "asha@members.example", password: String = "asha1234"): MainActivity {
         val login = launch()

@@ -166,6 +166,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
                 Log.i(TAG, "Exception: " + e.status + " " + e.statusCode + " " + e)
             }
         } else {
+            btnGoogleLogin.isEnabled = true
             Toast.makeText(getContext(), "Error while using social login", Toast.LENGTH_SHORT)
                 .show()
         }
