@@ -57,13 +57,6 @@ object Backend {
     private var server: HttpServer? = null
     internal var state = load()
 
-    val users: List<User> get() = synchronized(this) { state.users.toList() }
-    val rides: List<Ride> get() = synchronized(this) { state.rides.toList() }
-    val offers: List<Offer> get() = synchronized(this) { state.offers.toList() }
-    val tracks: List<Track> get() = synchronized(this) { state.tracks.toList() }
-    val joins: List<Join> get() = synchronized(this) { state.joins.toList() }
-    val transfers: List<Transfer> get() = synchronized(this) { state.transfers.toList() }
-
     @Synchronized
     fun start(): String {
         val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0).apply {

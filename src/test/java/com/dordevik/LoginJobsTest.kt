@@ -90,7 +90,7 @@ class LoginJobsTest : AppTest() {
         type(login, R.id.id_et_confirm_password, "meera124")
         tapFor(login, R.id.id_btn_register)
         assertEquals("Password doesn't match", toast())
-        assertEquals(4, Backend.users.size)
+        assertEquals(4, Backend.state.users.size)
 
         type(login, R.id.id_et_confirm_password, "meera123")
         tapFor(login, R.id.id_btn_register)
@@ -98,7 +98,7 @@ class LoginJobsTest : AppTest() {
 
         type(login, R.id.id_et_email, "meera@members.example")
         tapFor(login, R.id.id_btn_register) { shown(login) is LoginFragment }
-        assertEquals("Meera Das", Backend.users.single { it.email == "meera@members.example" }.name)
+        assertEquals("Meera Das", Backend.state.users.single { it.email == "meera@members.example" }.name)
 
         type(login, R.id.id_et_login_email, "meera@members.example")
         type(login, R.id.id_et_login_password, "meera123")
@@ -144,7 +144,7 @@ class LoginJobsTest : AppTest() {
         googleAnswer(login, Activity.RESULT_OK, Intent().putExtra("idToken", token))
         waitFor("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
         next(login, MainActivity::class.java)
-        val member = Backend.users.single { it.email == "meera@gmail.example" }
+        val member = Backend.state.users.single { it.email == "meera@gmail.example" }
         val prefs = PrefManager(login)
         assertEquals(listOf<Any?>(member.id, "Meera Das", member.access_token, true),
             listOf(prefs.userId, prefs.getuserName(), prefs.token, prefs.login))

@@ -68,7 +68,7 @@ class ProfileJobTest : AppTest() {
         waitFor("saved") { ShadowToast.shownToastCount() > 0 }
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast())
 
-        val user = Backend.users.single { it.id == 3 }
+        val user = Backend.state.users.single { it.id == 3 }
         val saved = listOf("Asha M", "9833333333", "1995-06-20", "Ernakulam", "Female", "A+")
         assertEquals(saved, listOf(user.name, user.phone, user.dob, user.address, user.gender, user.blood))
         val prefs = PrefManager(main)
@@ -85,7 +85,7 @@ class ProfileJobTest : AppTest() {
         tap(main, R.id.id_btn_edit)
         assertEquals("Please fill all the fields", ShadowToast.getTextOfLatestToast())
         Thread.sleep(300); idle()
-        assertEquals("Female", Backend.users.single { it.id == 3 }.gender)
+        assertEquals("Female", Backend.state.users.single { it.id == 3 }.gender)
     }
 
     @Test
@@ -106,7 +106,7 @@ class ProfileJobTest : AppTest() {
             shadowOf(main).receiveResult(asked, Activity.RESULT_OK, Intent().setData(uri))
             waitFor("upload") { PrefManager(main).image != before }
             val url = PrefManager(main).image
-            assertEquals(url, Backend.users.single { it.id == 3 }.profile)
+            assertEquals(url, Backend.state.users.single { it.id == 3 }.profile)
             return File(Uri.parse(url).path!!).also {
                 assertTrue(it.path.startsWith(s3.path) && it.path.endsWith("userProfile/3/${uri.lastPathSegment}.jpeg"))
                 assertTrue(it.readBytes().contentEquals(image))

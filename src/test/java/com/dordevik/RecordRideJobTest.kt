@@ -119,8 +119,8 @@ class RecordRideJobTest : AppTest() {
         answer(AlertDialog.BUTTON_POSITIVE)
         pass(2)
 
-        waitFor("the track on the backend") { Backend.tracks.isNotEmpty() }
-        val track = Backend.tracks.single()
+        waitFor("the track on the backend") { Backend.state.tracks.isNotEmpty() }
+        val track = Backend.state.tracks.single()
         assertEquals(listOf("3", "Morning spin", "00:01:01", "23.6", "0.4", "Cycling"),
             listOf(track.user_id, track.track_name, track.time, track.speed, track.distance, track.activity_type).map { "$it" })
         val file = track.image.substringAfterLast('/')
@@ -158,7 +158,7 @@ class RecordRideJobTest : AppTest() {
         choose(main, R.id.id_btn_walk)
         assertEquals(listOf("Walking", "Speed"), screen(main).take(2))
         assertEquals(R.drawable.baseline_walking_24, image(main))
-        assertTrue(Backend.tracks.isEmpty())
+        assertTrue(Backend.state.tracks.isEmpty())
     }
 
     @Test

@@ -55,7 +55,7 @@ class RidesOffersJobsTest : AppTest() {
         join.performClick()
         waitFor("toast") { ShadowToast.shownToastCount() > 0 }
         assertEquals("You have joined Coastal Sunrise Ride.", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, Backend.joins.count { it.user_id == 3 && it.ride_id == 1 })
+        assertEquals(1, Backend.state.joins.count { it.user_id == 3 && it.ride_id == 1 })
         assertFalse(join.isEnabled)
         val popup = ShadowDialog.getLatestDialog() as AlertDialog
         popup.findViewById<View>(R.id.id_txt_join)!!.performClick()
@@ -77,7 +77,7 @@ class RidesOffersJobsTest : AppTest() {
         waitFor("answers") { ShadowToast.shownToastCount() == 2 }
         assertTrue(ShadowToast.showedToast("You have joined Tea Hills Climb."))
         assertTrue(ShadowToast.showedToast("You have already joined this ride."))
-        assertEquals(1, Backend.joins.size)
+        assertEquals(1, Backend.state.joins.size)
     }
 
     @Test

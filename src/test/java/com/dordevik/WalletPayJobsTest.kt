@@ -107,11 +107,11 @@ class WalletPayJobsTest : AppTest() {
         val done = screen(main)
         assertEquals(listOf("25.0 coins", "ravi@members.example"), done.take(2))
         assertTrue(done[2].matches(Regex("[A-Z][a-z]{2} \\d\\d,\\d{4} \\d\\d:\\d\\d")))
-        assertEquals(listOf(475.0, 75.0), Backend.users.filter { it.id > 2 }.map { it.point })
+        assertEquals(listOf(475.0, 75.0), Backend.state.users.filter { it.id > 2 }.map { it.point })
         tap(main, R.id.id_done_btn)
         idle()
         waitFor("wallet") { !main.findViewById<View>(R.id.id_wallet_prog_bar).isShown }
-        val time = Backend.transfers.single().created_at
+        val time = Backend.state.transfers.single().created_at
         assertEquals(listOf("475.0 coins", "Pay", "Ravi Nair", time, "25.0 coins", "Sent"), screen(main))
         assertEquals(listOf("75.0 coins", "Pay", "Asha Menon", time, "25.0 coins", "Received"),
             wallet(login("ravi@members.example", "ravi1234")))
@@ -125,7 +125,7 @@ class WalletPayJobsTest : AppTest() {
         scan(main, printed("3.png"))
         assertEquals("Payment must be atleast ₹1", pay(main, ""))
         assertEquals("Payment must be atleast ₹1", pay(main, "0"))
-        assertTrue(Backend.transfers.isEmpty())
+        assertTrue(Backend.state.transfers.isEmpty())
         assertEquals("NOT ENOUGH POINTS: YOUR BALANCE IS 50.0.", pay(main, "80"))
         assertTrue(main.findViewById<View>(R.id.id_scan_detail).isShown)
         main.onBackPressed()
@@ -134,6 +134,6 @@ class WalletPayJobsTest : AppTest() {
         scan(main) { x, y -> x in 0 until 300 && y in 0 until 300 && unknown[x, y] }
         assertEquals("NO MEMBER IS REGISTERED WITH THE EMAIL NOBODY@MEMBERS.EXAMPLE.", pay(main, "5"))
         assertTrue(main.findViewById<View>(R.id.id_scan_detail).isShown)
-        assertEquals(listOf(500.0, 50.0), Backend.users.filter { it.id > 2 }.map { it.point })
+        assertEquals(listOf(500.0, 50.0), Backend.state.users.filter { it.id > 2 }.map { it.point })
     }
 }
