@@ -7,16 +7,15 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
-import java.util.zip.CRC32
-import java.util.zip.DeflaterOutputStream
+import javax.imageio.ImageIO
 
 class User(
     val id: Int, var name: String, var phone: String, var blood: String, var dob: String, var gender: String,
@@ -216,35 +215,13 @@ object Backend {
         return ok("message" to "Offers fetched.", "offer" to page)
     }
 
+    // Answers the member's QR code, which encodes their email, as an 8-bit greyscale PNG.
     private fun qrCode(file: String): Answer {
         val user = state.users.find { it.qrcode == file } ?: return fail(404, "QR code not found.")
-        return Answer(200, png(user.email), "image/png")
-    }
-
-    // Writes the QR code of the text as an 8-bit greyscale PNG.
-    private fun png(text: String): ByteArray {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val pixels = ByteArrayOutputStream()
-        DeflaterOutputStream(pixels).use { out ->
-            for (y in 0 until matrix.height) {
-                out.write(0)
-                for (x in 0 until matrix.width) out.write(if (matrix[x, y]) 0 else 255)
-            }
-        }
-        val file = ByteArrayOutputStream()
-        val out = DataOutputStream(file)
-        fun chunk(type: String, body: ByteArray) {
-            val crc = CRC32().apply { update(type.toByteArray()); update(body) }
-            out.writeInt(body.size); out.write(type.toByteArray()); out.write(body); out.writeInt(crc.value.toInt())
-        }
-        out.write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
-        val header = ByteArrayOutputStream().also {
-            DataOutputStream(it).apply { writeInt(matrix.width); writeInt(matrix.height); write(byteArrayOf(8, 0, 0, 0, 0)) }
-        }
-        chunk("IHDR", header.toByteArray())
-        chunk("IDAT", pixels.toByteArray())
-        chunk("IEND", ByteArray(0))
-        return file.toByteArray()
+        val matrix = QRCodeWriter().encode(user.email, BarcodeFormat.QR_CODE, 300, 300)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_BYTE_GRAY)
+        for (y in 0 until matrix.height) for (x in 0 until matrix.width) image.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xFFFFFF)
+        return Answer(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
     }
 
     private fun data(user: User): JsonObject =

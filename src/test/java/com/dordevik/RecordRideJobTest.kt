@@ -19,6 +19,7 @@ import com.dordevik.service.LocationService
 import com.dordevik.view.activity.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.velvedor.dordevik.R
 import okhttp3.FormBody
@@ -102,8 +103,16 @@ class RecordRideJobTest : AppTest() {
     @Test
     fun recordsCycleRideSavesItAndShowsItInHistory() {
         System.setProperty("dordevik.s3.dir", s3.root.path)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 10.0
+            longitude = 76.3
+        })
         val main = login()
         val map = map(main)
+        val here = LatLng(10.0, 76.3)
+        assertEquals(listOf("Current Location" to here), map.markers.map { it.title to it.position })
+        assertEquals(here, map.cameraPosition.target)
         val header = main.findViewById<NavigationView>(R.id.id_nav_view).getHeaderView(0)
         assertEquals("Asha Menon", header.findViewById<TextView>(R.id.id_header_txt_view).text.toString())
         choose(main, R.id.id_btn_cycling)
@@ -130,6 +139,8 @@ class RecordRideJobTest : AppTest() {
         waitFor("the notification") {
             notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT) == "Your recent ride has been successfully saved." }
         }
+        // back at the device's last location, which is now the ride's last fix (the route's bounds are centred at 9.932)
+        assertEquals(LatLng(9.934, 76.26), map.cameraPosition.target)
 
         val list = history(main)
         assertEquals(listOf("Morning spin", "0.4km in 1 minutes!", "0.4 km", "23.6 km/h"), texts(list))
