@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import backend.Backend
+import com.dordevik.data.network.Repository.UserRepository
+import com.dordevik.data.network.vm.UserVM
 import com.dordevik.util.storage.PrefManager
 import com.dordevik.view.activity.LoginActivity
 import com.dordevik.view.activity.MainActivity
@@ -86,6 +88,8 @@ class LoginJobsTest : AppTest() {
         assertTrue(shown(login) is RegisterFragment)
         type(login, R.id.id_et_name, "Meera Das")
         type(login, R.id.id_et_email, "asha@members.example")
+        tapFor(login, R.id.id_btn_register) // no password yet
+        assertEquals("Password doesn't match", toast())
         type(login, R.id.id_et_password, "meera123")
         type(login, R.id.id_et_confirm_password, "meera124")
         tapFor(login, R.id.id_btn_register)
@@ -94,7 +98,7 @@ class LoginJobsTest : AppTest() {
 
         type(login, R.id.id_et_confirm_password, "meera123")
         tapFor(login, R.id.id_btn_register)
-        assertEquals("Login Failed", toast())
+        assertEquals("The email has already been taken.", toast())
 
         type(login, R.id.id_et_email, "meera@members.example")
         tapFor(login, R.id.id_btn_register) { shown(login) is LoginFragment }
@@ -123,6 +127,14 @@ class LoginJobsTest : AppTest() {
         assertEquals("A password reset link has been sent to asha@members.example.", toast())
         idle()
         assertTrue(shown(login) is LoginFragment)
+    }
+
+    @Test
+    fun refusedRequestsEndLoading() {
+        fun vm(email: String) = UserVM().apply { setRepo(UserRepository()); setEmail(email); setName("Asha"); setPassword("wrong") }
+        val refused = listOf(vm("asha@members.example").apply { doLogin() }, vm("asha@members.example").apply { doRegister() },
+            vm("nobody@members.example").apply { forgotPass() })
+        waitFor("answers") { refused.all { it.loading?.value == false } }
     }
 
     private fun googleAnswer(login: LoginActivity, code: Int, data: Intent?) {

@@ -16,7 +16,6 @@ import com.dordevik.view.activity.MainActivity
 import com.google.android.material.navigation.NavigationView
 import com.velvedor.dordevik.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,7 +94,7 @@ class ProfileJobTest : AppTest() {
         val main = profile()
         val image = byteArrayOf(-1, -40, -1, -32, 1, 2, 3)
         // the gallery's entry (MediaStore row) and its bytes; the member picks it there
-        fun pick(name: String): File {
+        fun pick(name: String, failing: Boolean = false): File? {
             val uri = main.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, name); put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg") })!!
             shadowOf(main.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(image) }
@@ -103,7 +102,17 @@ class ProfileJobTest : AppTest() {
             val asked = shadowOf(main).nextStartedActivity
             assertEquals(Intent.ACTION_PICK, asked.action)
             val before = PrefManager(main).image
+            // a folder in the new object's place: the storage refuses the upload
+            if (failing) File(s3, "dordevik/userProfile/3/${uri.lastPathSegment}.jpeg/x").mkdirs()
+            ShadowToast.reset()
             shadowOf(main).receiveResult(asked, Activity.RESULT_OK, Intent().setData(uri))
+            if (failing) {
+                waitFor("failure") { ShadowToast.shownToastCount() > 0 }
+                assertEquals("an error occured", ShadowToast.getTextOfLatestToast())
+                assertEquals(before, PrefManager(main).image)
+                assertTrue(main.findViewById<View>(R.id.id_btn_edit).isShown && !main.findViewById<View>(R.id.id_profile_progress).isShown)
+                return null
+            }
             waitFor("upload") { PrefManager(main).image != before }
             val url = PrefManager(main).image
             assertEquals(url, Backend.state.users.single { it.id == 3 }.profile)
@@ -112,8 +121,10 @@ class ProfileJobTest : AppTest() {
                 assertTrue(it.readBytes().contentEquals(image))
             }
         }
-        val first = pick("a.jpg")
-        pick("b.jpg")
-        assertFalse(first.exists())
+        val first = pick("a.jpg")!!
+        pick("b.jpg", failing = true)
+        assertTrue(first.exists())
+        pick("c.jpg")
+        waitFor("the old photo's removal") { !first.exists() }
     }
 }

@@ -3,6 +3,7 @@ package com.dordevik
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -13,10 +14,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import backend.Backend
 import com.dordevik.service.LocationService
 import com.dordevik.view.activity.MainActivity
+import com.dordevik.worker.AwsWorker
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -26,6 +31,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,9 +42,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class RecordRideJobTest : AppTest() {
@@ -139,6 +147,7 @@ class RecordRideJobTest : AppTest() {
         waitFor("the notification") {
             notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT) == "Your recent ride has been successfully saved." }
         }
+        assertTrue(ShadowLog.getLogs().none { "member-token-3" in it.msg })
         // back at the device's last location, which is now the ride's last fix (the route's bounds are centred at 9.932)
         assertEquals(LatLng(9.934, 76.26), map.cameraPosition.target)
 
@@ -151,6 +160,7 @@ class RecordRideJobTest : AppTest() {
 
     @Test
     fun notMovedDiscardAndRunningPace() {
+        Locale.setDefault(Locale.GERMANY) // a member whose numbers have a decimal comma
         val main = login()
         val map = map(main)
         tap(main, R.id.id_btn_start)
@@ -170,6 +180,35 @@ class RecordRideJobTest : AppTest() {
         assertEquals(listOf("Walking", "Speed"), screen(main).take(2))
         assertEquals(R.drawable.baseline_walking_24, image(main))
         assertTrue(Backend.state.tracks.isEmpty())
+    }
+
+    @Test
+    fun failedUploadFailsTheSave() {
+        System.setProperty("dordevik.s3.dir", s3.root.path)
+        File(s3.root, "dordevik/trackSnapshot").mkdirs()
+        File(s3.root, "dordevik/trackSnapshot/3").writeText("") // a file in the member's folder's place: the upload fails
+        val works = { WorkManager.getInstance(app).getWorkInfosByTag(AwsWorker::class.java.name).get() }
+        val earlier = works().map { it.id }
+        val main = login()
+        ride(main, 3)
+        answer(AlertDialog.BUTTON_POSITIVE)
+        answer(AlertDialog.BUTTON_POSITIVE)
+        pass(2)
+        val work = { works().single { it.id !in earlier }.state }
+        waitFor("the save's end") { work().isFinished }
+        assertEquals(WorkInfo.State.FAILED, work())
+        assertTrue(Backend.state.tracks.isEmpty())
+    }
+
+    @Test
+    fun closedMapScreenStopsListening() {
+        login()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.pause().stop().destroy()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_SEND_COORDINATES")
+            .putExtra("LAT", "9.93").putExtra("LON", "76.26").putExtra("speed", "18.0"))
+        idle()
+        assertNull(screen.get().liveLocations.value)
     }
 
     @Test

@@ -1,9 +1,15 @@
 package com.dordevik
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Camera
 import android.view.View
 import android.widget.ImageView
 import backend.Backend
+import com.dordevik.data.network.Repository.TasksRepository
+import com.dordevik.data.network.vm.TasksVM
 import com.dordevik.view.activity.MainActivity
 import com.dordevik.view.fragment.CameraUtils
 import com.google.zxing.BarcodeFormat
@@ -49,10 +55,18 @@ class WalletPayJobsTest : AppTest() {
         return { x, y -> x in 0 until image.width && y in 0 until image.height && image.getRGB(x, y) and 0xff < 128 }
     }
 
+    // the member's answer to a permission prompt: these allowed, the others not
+    private fun prompt(main: MainActivity, vararg allowed: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*allowed)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, allowed).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(allowed.size)))
+    }
+
     // the camera held over the code: an NV21 frame of the preview size, handed to the preview callback
-    private fun scan(main: MainActivity, dark: (Int, Int) -> Boolean) {
+    private fun scan(main: MainActivity, dark: (Int, Int) -> Boolean): Camera {
         main.findViewById<View>(R.id.id_wallet_pay).performClick()
         idle()
+        if (main.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) prompt(main, Manifest.permission.CAMERA)
         val camera = CameraUtils.getCameraInstance()!!
         assertTrue(shadowOf(camera).isPreviewing)
         val size = camera.parameters.previewSize
@@ -61,6 +75,7 @@ class WalletPayJobsTest : AppTest() {
             frame[y * size.width + x] = if (dark(x - 20, y - 20)) 0 else 255.toByte()
         shadowOf(camera).invokePreviewCallback(frame)
         idle()
+        return camera
     }
 
     private fun pay(main: MainActivity, amount: String): String {
@@ -98,8 +113,8 @@ class WalletPayJobsTest : AppTest() {
 
     @Test
     fun scanAndPayAnotherMember() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = login()
+        prompt(main) // the map screen's first asks: the camera stays off until the scan screen asks for it
         wallet(main)
         scan(main, printed("4.png"))
         assertEquals(listOf("R", "ravi@members.example", "Amount", "Pay"), screen(main))
@@ -122,18 +137,28 @@ class WalletPayJobsTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = login("ravi@members.example", "ravi1234")
         wallet(main)
-        scan(main, printed("3.png"))
+        val camera = scan(main, printed("3.png"))
         assertEquals("Payment must be atleast ₹1", pay(main, ""))
+        assertEquals("Payment must be atleast ₹1", pay(main, "."))
         assertEquals("Payment must be atleast ₹1", pay(main, "0"))
         assertTrue(Backend.state.transfers.isEmpty())
         assertEquals("NOT ENOUGH POINTS: YOUR BALANCE IS 50.0.", pay(main, "80"))
         assertTrue(main.findViewById<View>(R.id.id_scan_detail).isShown)
         main.onBackPressed()
         idle()
+        assertTrue(shadowOf(camera).isReleased)
         val unknown = QRCodeWriter().encode("nobody@members.example", BarcodeFormat.QR_CODE, 300, 300)
         scan(main) { x, y -> x in 0 until 300 && y in 0 until 300 && unknown[x, y] }
         assertEquals("NO MEMBER IS REGISTERED WITH THE EMAIL NOBODY@MEMBERS.EXAMPLE.", pay(main, "5"))
         assertTrue(main.findViewById<View>(R.id.id_scan_detail).isShown)
         assertEquals(listOf(500.0, 50.0), Backend.state.users.filter { it.id > 2 }.map { it.point })
+    }
+
+    @Test
+    fun failedTransferIsAnswered() {
+        val vm = TasksVM().apply { repo = TasksRepository(); token = "member-token-3"; userId = 3; email = "ravi@members.example"; points = "ten" }
+        val answer = vm.transferPoint()
+        waitFor("answer") { answer.value != null }
+        assertEquals("Error", answer.value!!.status)
     }
 }

@@ -26,12 +26,14 @@ import com.dordevik.view.activity.MainActivity
 import com.google.gson.Gson
 
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     private var creds: BasicAWSCredentials? = null
@@ -39,6 +41,7 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
     private var userId: Int = 0
     private var awsResponse = "Failure"
     private var result: ListenableWorker.Result? = null
+    private val uploaded = CountDownLatch(1)
     val TAG = "AwsWorker";
     private var job: Job? = null
     var url = ""
@@ -84,7 +87,10 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
             val file = File(filePath)
         this.uploadNewImage(file, userId, context!!)
 
-        return ListenableWorker.Result.success()
+        // the work ends with the upload and the ride's insert, which answer later
+        uploaded.await()
+        runBlocking { job?.join() }
+        return if (awsResponse == "Success") result!! else ListenableWorker.Result.failure()
     }
 
     private fun uploadNewImage(file: File, userId: Int, context: Context): String {
@@ -116,7 +122,7 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
 
                     try {
 
-                        Log.i(TAG, "Response Aws Worker: " + token + " " + rideName + " "
+                        Log.i(TAG, "Response Aws Worker: " + rideName + " "
                                 + userId + " " + time + " " + speed + " " + url + " " + distance)
                         val userRepository = UserRepository()
 
@@ -126,6 +132,7 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
                             Log.i(TAG, "Response Aws Worker: $response")
                             if (response.isSuccessful) {
                                 Log.i(TAG,"Ride added successfully")
+                                awsResponse = "Success"
                                 showNotification("DordeVik","Your recent ride has been successfully saved.");
                             } else {
                                 Log.i(TAG,"Something went wrong")
@@ -135,16 +142,18 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
                         val output = Data.Builder()
                             .putString("response", gson.toJson(null))
                             .build()
-                        Result.success(output)
+                        result = Result.success(output)
                     }
                     catch (e: Exception) {
                         e.printStackTrace()
                         Log.i(TAG, "Inside catch block ${e.printStackTrace()} ${e.message}")
-                        Result.failure()
+                        result = Result.failure()
                     }
+                    uploaded.countDown()
                 } else if (state === TransferState.FAILED) {
 
                     Log.i("msg", "fail")
+                    uploaded.countDown()
                 }
             }
 
@@ -166,7 +175,7 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
     fun onError(message: String) {
 
         Log.i(TAG, "Inside onError $message")
-        errorMessage.value = message
+        errorMessage.postValue(message)
     }
 
     fun createNotificationChannel(context: Context) {

@@ -71,6 +71,7 @@ import com.google.maps.android.SphericalUtil
 
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Locale
 
 import kotlin.math.roundToInt
 
@@ -542,7 +543,7 @@ class MainActivity : AppCompatActivity(),
             speedValue="$speedValue km/h"
         }
         travelDistance = distance.toDouble() / 1000
-        val distanceFmt=String.format("% .1f",travelDistance)
+        val distanceFmt=String.format(Locale.US, "% .1f",travelDistance)
         val distanceValue= "${distanceFmt.toDouble()} km"
         Log.i(TAG,"inside broadcast reciever distance : $distance $travelDistance $distanceValue speed value:- $sp seconds")
         txtSpeed.text = speedValue
@@ -773,7 +774,9 @@ class MainActivity : AppCompatActivity(),
         super.onDestroy()
 
         Log.i(TAG, "inside onDestroy")
-        map!!.clear()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver)
+        stopTimer()
+        map?.clear()
         val mapFragment = supportFragmentManager
             .findFragmentById(R.id.id_map_fragment) as SupportMapFragment?
         mapFragment?.let {

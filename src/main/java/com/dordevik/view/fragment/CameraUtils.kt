@@ -16,4 +16,9 @@ object CameraUtils {
             null
         }
     }
+
+    fun releaseCamera() {
+        camera?.release()
+        camera = null
+    }
 }

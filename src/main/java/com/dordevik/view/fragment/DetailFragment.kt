@@ -1,5 +1,6 @@
 package com.dordevik.view.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -165,7 +166,7 @@ class DetailFragment :Fragment(), View.OnClickListener {
             return  formattedDate
         } catch (e: ParseException) {
             e.printStackTrace()
-            return null
+            return time
         }
 
     }
@@ -192,7 +193,11 @@ class DetailFragment :Fragment(), View.OnClickListener {
         val i = Intent(Intent.ACTION_VIEW)
         val url = link.trim().toString()
         i.data = Uri.parse(url)
-        startActivity(i)
+        try {
+            startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -164,6 +164,9 @@ class LoginFragment : Fragment(), View.OnClickListener {
             } catch (e: ApiException) {
                 e.printStackTrace()
                 Log.i(TAG, "Exception: " + e.status + " " + e.statusCode + " " + e)
+                btnGoogleLogin.isEnabled = true
+                Toast.makeText(getContext(), "Error while using social login", Toast.LENGTH_SHORT)
+                    .show()
             }
         } else {
             btnGoogleLogin.isEnabled = true
@@ -179,6 +182,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
                 doLogin("Google", firebaseAuth.currentUser)
             } else {
                 progressIndicator.visibility = View.GONE
+                btnGoogleLogin.isEnabled = true
                 Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_LONG).show()
             }
         }
@@ -190,8 +194,8 @@ class LoginFragment : Fragment(), View.OnClickListener {
         var mEmail: String? = null
         var mPassword: String? = null
         if (tag == "Google") {
-            mUsername = user?.displayName.toString()
-            mEmail = user?.email.toString()
+            mUsername = user?.displayName.orEmpty()
+            mEmail = user?.email.orEmpty()
             if (mUsername.isEmpty()) {
                 mUsername = "User Name"
             }
@@ -238,6 +242,8 @@ class LoginFragment : Fragment(), View.OnClickListener {
                     etPass.setText("")
                     Toast.makeText(requireContext(), response.message, Toast.LENGTH_LONG).show()
                 } else {
+                    progressIndicator.visibility = View.GONE
+                    btnLogin.isEnabled = true
                     btnGoogleLogin.isEnabled = true
                     Toast.makeText(requireContext(), "Login Failed", Toast.LENGTH_LONG).show()
                 }

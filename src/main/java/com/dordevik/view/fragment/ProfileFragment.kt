@@ -273,7 +273,7 @@ class ProfileFragment : Fragment(),View.OnClickListener {
                 btnEdit.visibility = View.GONE
                 Log.i(TAG, "Button Clicked " + url)
                 if (url == "")
-                    url = prefManager.getImage()!!
+                    url = prefManager.getImage() ?: ""
 
                 editProfile(true)
             }
@@ -323,6 +323,8 @@ class ProfileFragment : Fragment(),View.OnClickListener {
                         }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    progressIndicator.visibility = View.GONE
+                    btnEdit.visibility = View.VISIBLE
                 }
 
 
@@ -376,17 +378,7 @@ class ProfileFragment : Fragment(),View.OnClickListener {
     private fun uploadImage() {
         creds = BasicAWSCredentials(dordeVik.getACCESS_ID(), dordeVik.getSECRET_KEY())
         s3Client = AmazonS3Client(creds!!)
-
-        // Get the previously stored image
-        val oldImageKey = prefManager.getImage()
-
-        if (oldImageKey != null) {
-            deletePreviousImage(oldImageKey) {
-                uploadNewImage()
-            }
-        } else {
-            uploadNewImage()
-        }
+        uploadNewImage()
     }
     private fun uploadNewImage() {
         val transferUtility: TransferUtility = TransferUtility.builder()
@@ -402,6 +394,7 @@ class ProfileFragment : Fragment(),View.OnClickListener {
 
         transferObserver.setTransferListener(object : TransferListener {
             override fun onStateChanged(id: Int, state: TransferState) {
+                if (state == TransferState.COMPLETED || state == TransferState.FAILED) file?.delete()
                 if (state == TransferState.COMPLETED) {
                     url = s3Client!!.getResourceUrl(
                         dordeVik.getBUCKET(),
@@ -409,9 +402,17 @@ class ProfileFragment : Fragment(),View.OnClickListener {
                     )
                     Log.i(TAG, "Success $url")
 
+                    // Get the previously stored image; it goes once the new one is in place, unless the new one replaced it
+                    val oldImageKey = prefManager.getImage()
+                    if (oldImageKey != null && getLastPathComponent(oldImageKey) != getLastPathComponent(url)) {
+                        deletePreviousImage(oldImageKey) {}
+                    }
                     editProfile(false)
                 } else if (state == TransferState.FAILED) {
                     Log.d("msg", "fail")
+                    progressIndicator.visibility = View.GONE
+                    btnEdit.visibility = View.VISIBLE
+                    Toast.makeText(requireContext(), "an error occured", Toast.LENGTH_LONG).show()
                 }
             }
 

@@ -37,6 +37,7 @@ internal class ProfileFragmentEditProfileClosure2(
                     fragment.editMenuItem!!.isVisible = true
                 }
             } else {
+                fragment.btnEdit.visibility = View.VISIBLE
                 Toast.makeText(fragment.activity, "an error occured", Toast.LENGTH_LONG).show()
             }
         }

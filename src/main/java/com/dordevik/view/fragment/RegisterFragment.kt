@@ -85,7 +85,7 @@ class RegisterFragment : Fragment(), View.OnClickListener {
                     requireActivity().supportFragmentManager.popBackStack()
                 } else {
                     progressIndicator.visibility = View.GONE
-                    Toast.makeText(requireContext(), "Login Failed", Toast.LENGTH_LONG).show()
+                    Toast.makeText(requireContext(), it.message, Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -106,17 +106,17 @@ class RegisterFragment : Fragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         if (view == btnSignup) {
 
-            checkIfEditTextIsEmpty(etEmail, "")
-            checkIfEditTextIsEmpty(etName, "")
-            checkIfEditTextIsEmpty(etPassword, "")
-            checkIfEditTextIsEmpty(etConfirmPass, "")
+            val filled = checkIfEditTextIsEmpty(etEmail, "") and
+                checkIfEditTextIsEmpty(etName, "") and
+                checkIfEditTextIsEmpty(etPassword, "") and
+                checkIfEditTextIsEmpty(etConfirmPass, "")
 
 
             email = etEmail.text.toString()
             name = etName.text.toString()
             pass = etPassword.text.toString()
             confirmPass = etConfirmPass.text.toString()
-            if (pass == confirmPass && (email.isNotEmpty() && name.isNotEmpty())) {
+            if (pass == confirmPass && filled) {
                 progressIndicator.visibility = View.VISIBLE
                 register()
             } else {

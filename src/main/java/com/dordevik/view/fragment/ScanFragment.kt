@@ -23,7 +23,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -103,8 +102,7 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         ) {
             cameraPermissionGranted = true
         } else {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 CAMERA_REQUEST_CODE
             )
@@ -133,6 +131,14 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
 
     companion object {
         private const val CAMERA_REQUEST_CODE = 101
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == CAMERA_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            cameraPermissionGranted = true
+            startCameraPreview()
+        }
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
@@ -178,6 +184,7 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         val camera = CameraUtils.getCameraInstance()
         camera?.setPreviewCallback(null)
         camera?.stopPreview()
+        CameraUtils.releaseCamera()
     }
 
     private fun processFrame(data: ByteArray, camera: Camera) {
@@ -217,7 +224,7 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
     override fun onClick(view: View?) {
         if (view == btnPay) {
             if (toPay.text.length > 0) {
-                if (toPay.text.toString().toDouble() > 0) {
+                if ((toPay.text.toString().toDoubleOrNull() ?: 0.0) > 0) {
                     time = dateUtil.convertDateTimeFormat(
                         System.currentTimeMillis(),
                         "yyyy-MM-dd HH:mm:ss"

@@ -83,7 +83,7 @@ class VendorFragment : Fragment() {
         }
 
         lifecycleScope.launch(handler) {
-            vm.getVendor().observe(this@VendorFragment) {
+            vm.getVendor().observe(viewLifecycleOwner) {
                 progressIndicator.visibility = View.GONE
                 if (it?.status == "SUCCESS") {
                     progressIndicator.visibility = View.GONE

@@ -50,6 +50,7 @@ class TasksVM : ViewModel() {
                 Log.i(TAG, "Error: " + response.errorBody() + " Json " + jsonObj)
             }
         }
+        job!!.invokeOnCompletion { if (it != null) participationResponse.postValue(Participation("Something went wrong", "Error")) }
         return participationResponse
     }
 
@@ -62,6 +63,7 @@ class TasksVM : ViewModel() {
                 walletResponse.postValue(response.body())
             }
         }
+        job!!.invokeOnCompletion { if (it != null) walletResponse.postValue(null) }
         return walletResponse
     }
 
@@ -74,6 +76,7 @@ class TasksVM : ViewModel() {
                 offerResponse.postValue(response.body())
             }
         }
+        job!!.invokeOnCompletion { if (it != null) offerResponse.postValue(null) }
         return offerResponse
     }
 

@@ -131,6 +131,7 @@ class UserVM : ViewModel() {
             )
             withContext(Dispatchers.Main, UserVMDoRegisterClosure1x1(response, this@UserVM))
         }
+        job!!.invokeOnCompletion { if (it != null) response.postValue(LoginResponse("Error", "Something went wrong", null)) }
         return response
     }
     fun doLogin(): LiveData<LoginResponse> {
@@ -143,6 +144,7 @@ class UserVM : ViewModel() {
             Log.i(TAG, "Api Response:- " + response)
             withContext(Dispatchers.Main, UserVMDoLoginClosure1x1(response, this@UserVM))
         }
+        job!!.invokeOnCompletion { if (it != null) response.postValue(LoginResponse("Error", "Something went wrong", null)) }
         return response
     }
     fun forgotPass(): LiveData<Participation?> {
@@ -153,6 +155,7 @@ class UserVM : ViewModel() {
             Log.i(TAG, "Forgot password response:- " + response)
             withContext(Dispatchers.Main, UserVMForgotPassClosure1x1(response, this@UserVM))
         }
+        job!!.invokeOnCompletion { if (it != null) participationResponse.postValue(Participation("Something went wrong", "Error")) }
         return participationResponse
     }
     fun updateProfile(): LiveData<LoginResponse> {
@@ -172,6 +175,7 @@ class UserVM : ViewModel() {
         }
 
 
+        job!!.invokeOnCompletion { if (it != null) response.postValue(LoginResponse("Error", "Something went wrong", null)) }
         return response
     }
 
@@ -183,6 +187,7 @@ class UserVM : ViewModel() {
             Log.i(TAG, "Get VEndor Response:- " + response)
             withContext(Dispatchers.Main, UserVMGetVendorClosure1x1(response, this@UserVM))
         }
+        job!!.invokeOnCompletion { if (it != null) vendorResponse.postValue(null) }
         return vendorResponse
     }
 
@@ -194,6 +199,7 @@ class UserVM : ViewModel() {
             Log.i(TAG, "GEt Rides Response:- " + response)
             withContext(Dispatchers.Main, UserVMGetRidesClosure1x1(response, this@UserVM))
         }
+        job!!.invokeOnCompletion { if (it != null) rideResponse.postValue(null) }
         return rideResponse
     }
 
@@ -216,6 +222,7 @@ class UserVM : ViewModel() {
                 Log.i(TAG,"Error: "+response.errorBody()+" Json "+jsonObj)
             }
         }
+        job!!.invokeOnCompletion { if (it != null) participationResponse.postValue(Participation("Something went wrong", "Error")) }
         return participationResponse
     }
 
@@ -234,6 +241,7 @@ class UserVM : ViewModel() {
                 withContext(Dispatchers.Main, UserVMGetHistoryClosure1x1(this@UserVM, response))
             }
         }
+        job!!.invokeOnCompletion { if (it != null) historyResponse.postValue(null) }
         return historyResponse
     }
 

@@ -14,6 +14,7 @@ internal class UserVMDoLoginClosure1x1(
             // The error body is parsed but the posted message is always the generic one
             val jsonObj = JSONObject(result.errorBody()?.charStream()?.readText())
             vm.response.postValue(LoginResponse("Error", "Invalid credentials.", null))
+            vm.loading!!.postValue(false)
         } else {
             vm.response.postValue(result.body())
             vm.loading!!.postValue(false)

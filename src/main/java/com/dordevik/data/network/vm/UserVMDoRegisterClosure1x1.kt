@@ -11,9 +11,10 @@ internal class UserVMDoRegisterClosure1x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (result.code() == 400) {
-            // The error body is parsed but the posted message is always the generic one
+            // The error body is parsed for the server's message, the generic one when it has none
             val jsonObj = JSONObject(result.errorBody()?.charStream()?.readText())
-            vm.response.postValue(LoginResponse("Error", "Invalid credentials.", null))
+            vm.response.postValue(LoginResponse("Error", jsonObj.optString("message", "Invalid credentials."), null))
+            vm.loading!!.postValue(false)
         } else {
             vm.response.postValue(result.body())
             vm.loading!!.postValue(false)

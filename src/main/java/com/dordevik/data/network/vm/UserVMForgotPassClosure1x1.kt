@@ -25,6 +25,7 @@ internal class UserVMForgotPassClosure1x1(
             val status = jsonObject.getString("status").toString()
             val response = Participation(message, status)
             vm.participationResponse.postValue(response)
+            vm.loading!!.postValue(false)
             Log.i(vm.TAG, "Error: ${result.errorBody()} Json $jsonObject")
         }
     }
