@@ -129,7 +129,17 @@ class UserVM : ViewModel() {
             val response = userRepository.doRegister(email,name, password)
             Log.i(TAG, "Api Response:- " + response
             )
-            withContext(Dispatchers.Main, UserVMDoRegisterClosure1x1(response, this@UserVM))
+            withContext(Dispatchers.Main) {
+                if (response.code() == 400) {
+                    // The error body is parsed for the server's message, the generic one when it has none
+                    val jsonObj = JSONObject(response.errorBody()?.charStream()?.readText())
+                    this@UserVM.response.postValue(LoginResponse("Error", jsonObj.optString("message", "Invalid credentials."), null))
+                    loading!!.postValue(false)
+                } else {
+                    this@UserVM.response.postValue(response.body())
+                    loading!!.postValue(false)
+                }
+            }
         }
         job!!.invokeOnCompletion { if (it != null) response.postValue(LoginResponse("Error", "Something went wrong", null)) }
         return response
@@ -142,7 +152,17 @@ class UserVM : ViewModel() {
             Log.i(TAG, "Inside doRegister VM email:- " + email)
             val response = userRepository.doLogin(email, password!!)
             Log.i(TAG, "Api Response:- " + response)
-            withContext(Dispatchers.Main, UserVMDoLoginClosure1x1(response, this@UserVM))
+            withContext(Dispatchers.Main) {
+                if (response.code() == 400) {
+                    // The error body is parsed but the posted message is always the generic one
+                    val jsonObj = JSONObject(response.errorBody()?.charStream()?.readText())
+                    this@UserVM.response.postValue(LoginResponse("Error", "Invalid credentials.", null))
+                    loading!!.postValue(false)
+                } else {
+                    this@UserVM.response.postValue(response.body())
+                    loading!!.postValue(false)
+                }
+            }
         }
         job!!.invokeOnCompletion { if (it != null) response.postValue(LoginResponse("Error", "Something went wrong", null)) }
         return response
@@ -153,7 +173,23 @@ class UserVM : ViewModel() {
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
             val response = userRepository.forgetPass(email)
             Log.i(TAG, "Forgot password response:- " + response)
-            withContext(Dispatchers.Main, UserVMForgotPassClosure1x1(response, this@UserVM))
+            withContext(Dispatchers.Main) {
+                if (response.code() in 200..300) {
+                    Log.i(TAG, "GEt Rides Response:- $response")
+                    withContext(Dispatchers.Main) {
+                        participationResponse.postValue(response.body())
+                        loading!!.postValue(false)
+                    }
+                } else {
+                    val jsonObject = JSONObject(response.errorBody()?.charStream()?.readText())
+                    val message = jsonObject.getString("message").toString()
+                    val status = jsonObject.getString("status").toString()
+                    val participation = Participation(message, status)
+                    participationResponse.postValue(participation)
+                    loading!!.postValue(false)
+                    Log.i(TAG, "Error: ${response.errorBody()} Json $jsonObject")
+                }
+            }
         }
         job!!.invokeOnCompletion { if (it != null) participationResponse.postValue(Participation("Something went wrong", "Error")) }
         return participationResponse
@@ -171,7 +207,12 @@ class UserVM : ViewModel() {
             val response = userRepository.updateProfile("Bearer " + token, user_id, name!!, phone, bloodGroup, dob, gender, image, city)
             Log.i(TAG, "Api Response:- " + response
             )
-            withContext(Dispatchers.Main, UserVMUpdateProfileClosure1x1(response, this@UserVM))
+            withContext(Dispatchers.Main) {
+                if (response != null) {
+                    this@UserVM.response.postValue(response.body())
+                }
+                loading!!.postValue(false)
+            }
         }
 
 
@@ -185,7 +226,12 @@ class UserVM : ViewModel() {
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
             val response = userRepository.getVendor("Bearer " + token, 2)
             Log.i(TAG, "Get VEndor Response:- " + response)
-            withContext(Dispatchers.Main, UserVMGetVendorClosure1x1(response, this@UserVM))
+            withContext(Dispatchers.Main) {
+                if (response != null) {
+                    vendorResponse.postValue(response.body())
+                }
+                loading!!.postValue(false)
+            }
         }
         job!!.invokeOnCompletion { if (it != null) vendorResponse.postValue(null) }
         return vendorResponse
@@ -197,7 +243,12 @@ class UserVM : ViewModel() {
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
             val response = userRepository.getRides("Bearer " + token, index, user_id)
             Log.i(TAG, "GEt Rides Response:- " + response)
-            withContext(Dispatchers.Main, UserVMGetRidesClosure1x1(response, this@UserVM))
+            withContext(Dispatchers.Main) {
+                if (response != null) {
+                    rideResponse.postValue(response.body())
+                }
+                loading!!.postValue(false)
+            }
         }
         job!!.invokeOnCompletion { if (it != null) rideResponse.postValue(null) }
         return rideResponse
@@ -210,7 +261,10 @@ class UserVM : ViewModel() {
             val response = userRepository.participate("Bearer " + token, user_id, ride_id, km)
             if(response.code()in 200..300) {
                 Log.i(TAG, "GEt Rides Response:- " + response)
-                withContext(Dispatchers.Main, UserVMParticipateClosure1x1(this@UserVM, response))
+                withContext(Dispatchers.Main) {
+                    participationResponse.postValue(response.body())
+                    loading!!.postValue(false)
+                }
             }
             else{
                 val jsonObj = JSONObject(response.errorBody()?.charStream()?.readText())
@@ -238,7 +292,10 @@ class UserVM : ViewModel() {
             val response = userRepository.getHistory("Bearer " + token,user_id,limit,index)
             Log.i(TAG, "GetHistory:- " + response+" "+response.body())
             if (response != null) {
-                withContext(Dispatchers.Main, UserVMGetHistoryClosure1x1(this@UserVM, response))
+                withContext(Dispatchers.Main) {
+                    historyResponse.postValue(response.body())
+                    loading!!.postValue(false)
+                }
             }
         }
         job!!.invokeOnCompletion { if (it != null) historyResponse.postValue(null) }
@@ -248,7 +305,9 @@ class UserVM : ViewModel() {
 
 
 
-    val exceptionHandler: CoroutineExceptionHandler =   UserVMSpecialInlinedCoroutineExceptionHandlerClosure(  CoroutineExceptionHandler.Key, this )
+    val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+        onError("Exception handled: ${exception.localizedMessage}")
+    }
 
     internal fun onError(message: String?) {
         errorMessage.postValue(message)
