@@ -349,7 +349,7 @@ class ProfileFragment : Fragment(),View.OnClickListener {
             .circleCrop()
             .into(imgProfile)
     }
-    private fun editProfile(buttonPresssed:Boolean) {
+    private fun editProfile(buttonPressed:Boolean) {
         //get the edited values update all and send for persistance in api
         name= etName.text.toString()
         phone= etPhone.text.toString()
@@ -370,8 +370,38 @@ class ProfileFragment : Fragment(),View.OnClickListener {
         Log.i(TAG,"Url value:-"+url)
         viewModel.setImage(url)
 
-        lifecycleScope.launch (ProfileFragmentEditProfileInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this@ProfileFragment)){
-            ProfileFragmentEditProfileClosure2(viewModel,this@ProfileFragment,buttonPresssed).invoke(this)
+        val handler = CoroutineExceptionHandler { _, exception ->
+            logException(exception)
+        }
+        lifecycleScope.launch(handler) {
+            viewModel.updateProfile().observe(this@ProfileFragment) { res ->
+                progressIndicator.visibility = View.GONE
+                if (res.status == "SUCCESS") {
+                    loadProfilePhoto(url)
+                    prefManager.setImage(url)
+                    prefManager.setUserName(name)
+                    prefManager.setAddress(city)
+                    prefManager.setUserMobile(phone)
+                    prefManager.setDoB(dob)
+                    prefManager.setGender(selectedGender)
+                    prefManager.setBloodGroup(selectedBloodGroup)
+
+                    if (buttonPressed.not()) {
+                        btnEdit.visibility = View.VISIBLE
+                    } else {
+                        Toast.makeText(
+                            activity, "Profile updated successfully", Toast.LENGTH_LONG
+                        ).show()
+                        val listener = requireActivity() as? OnProfileUpdateListener
+                        listener?.onProfileImageUpdated(url)
+                        viewStatus(false)
+                        editMenuItem!!.isVisible = true
+                    }
+                } else {
+                    btnEdit.visibility = View.VISIBLE
+                    Toast.makeText(activity, "an error occured", Toast.LENGTH_LONG).show()
+                }
+            }
         }
     }
     //updated version for s3upload
