@@ -39,8 +39,9 @@ import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -262,12 +263,34 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         viewModelFactory.email = emailId
         viewModelFactory.points = amount.toString()
         viewModelFactory.time = time
-        lifecycleScope.launch(object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
-            CoroutineExceptionHandler {
-            override fun handleException(context: CoroutineContext, exception: Throwable) {
-                logException(exception)
+        val handler = CoroutineExceptionHandler { _, exception ->
+            logException(exception)
+        }
+        lifecycleScope.launch(handler) {
+            viewModelFactory.transferPoint().observe(viewLifecycleOwner) { participation ->
+                if (participation != null) {
+                    val success = participation.status.equals("SUCCESS", ignoreCase = true)
+                    if (success) {
+                        redirectView.visibility = View.GONE
+                        lastView.visibility = View.VISIBLE
+                        paidAmount.text = "$amount coins"
+                        paidEmail.text = emailId
+                        val currentTimeMillis = System.currentTimeMillis()
+                        val simpleDateFormat = SimpleDateFormat("MMM dd,yyyy HH:mm")
+                        val date = Date(currentTimeMillis)
+                        paidTime.text = simpleDateFormat.format(date)
+                    } else {
+                        Toast.makeText(
+                            requireContext(),
+                            participation.message.uppercase(Locale.ROOT),
+                            Toast.LENGTH_LONG
+                        ).show()
+                        redirectView.visibility = View.GONE
+                        paymentView.visibility = View.VISIBLE
+                    }
+                }
             }
-        }, block = ScanFragmentPaymentClosure2(viewModelFactory, this))
+        }
     }
 
     internal fun logException(ex: Throwable) {
