@@ -22,8 +22,6 @@ import com.dordevik.view.listeners.OnClickListener
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
 
 class VendorFragment : Fragment() {
     lateinit var progressIndicator: CircularProgressIndicator
@@ -76,10 +74,8 @@ class VendorFragment : Fragment() {
         val vm = UserVM()
         vm.setRepo(repository)
         vm.setToken(prefManager.token!!)
-        val handler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
-            override fun handleException(context: CoroutineContext, exception: Throwable) {
-                logException(exception)
-            }
+        val handler = CoroutineExceptionHandler { _, exception ->
+            logException(exception)
         }
 
         lifecycleScope.launch(handler) {
