@@ -1,5 +1,6 @@
 package com.dordevik.data.network.apiServices
 
+import com.dordevik.data.network.ApiClient
 import com.dordevik.data.model.OfferResponse
 import com.dordevik.data.model.Participation
 import com.dordevik.data.model.WalletResponse
@@ -8,6 +9,8 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Path
 import retrofit2.http.Query
+
+internal val tasksRetrofit = ApiClient().retrofit
 
 interface TasksApiService {
     @GET("get_payment_history/{id}/{index}")

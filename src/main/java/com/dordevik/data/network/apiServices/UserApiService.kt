@@ -1,5 +1,6 @@
 package com.dordevik.data.network.apiServices
 
+import com.dordevik.data.network.ApiClient
 import com.dordevik.data.model.HistoryResponse
 import com.dordevik.data.model.LoginResponse
 import com.dordevik.data.model.Participation
@@ -14,6 +15,8 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+
+internal val userRetrofit = ApiClient().retrofit
 
 interface UserApiService {
     @POST("login")

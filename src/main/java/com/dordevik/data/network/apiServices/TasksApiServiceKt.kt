@@ -1,5 +1,0 @@
-package com.dordevik.data.network.apiServices
-
-import com.dordevik.data.network.ApiClient
-
-internal val tasksRetrofit = ApiClient().retrofit
