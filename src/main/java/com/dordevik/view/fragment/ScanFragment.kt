@@ -256,18 +256,18 @@ class ScanFragment() : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         redirectView.visibility = View.VISIBLE
         amount = toPay.text.toString().toDouble()
         val repo = TasksRepository()
-        val viewModelFactory = TasksVM()
-        viewModelFactory.repo = repo
-        viewModelFactory.token = token
-        viewModelFactory.userId = user_id
-        viewModelFactory.email = emailId
-        viewModelFactory.points = amount.toString()
-        viewModelFactory.time = time
+        val tasksVM = TasksVM()
+        tasksVM.repo = repo
+        tasksVM.token = token
+        tasksVM.userId = user_id
+        tasksVM.email = emailId
+        tasksVM.points = amount.toString()
+        tasksVM.time = time
         val handler = CoroutineExceptionHandler { _, exception ->
             logException(exception)
         }
         lifecycleScope.launch(handler) {
-            viewModelFactory.transferPoint().observe(viewLifecycleOwner) { participation ->
+            tasksVM.transferPoint().observe(viewLifecycleOwner) { participation ->
                 if (participation != null) {
                     val success = participation.status.equals("SUCCESS", ignoreCase = true)
                     if (success) {
