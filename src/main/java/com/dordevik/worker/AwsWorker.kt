@@ -74,7 +74,6 @@ class AwsWorker(context: Context, workerParams: WorkerParameters) : Worker(conte
 
     override fun doWork(): Result {
 
-        val inputData = inputData
         this.token = "${inputData.getString(dordeVik.TOKEN)}"
         var userId = inputData.getInt(dordeVik.USER_ID, 0)
         filePath = "${inputData.getString(dordeVik.IMAGE)}"

@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity(),
     override fun onResume() {
         super.onResume()
         Log.i(TAG, "inside onResume")
-        var actionBar = supportActionBar!!.setTitle("DordeVik")
+        supportActionBar!!.setTitle("DordeVik")
 
     }
 
@@ -527,7 +527,7 @@ class MainActivity : AppCompatActivity(),
             val target=ui.last()
             if(target!=map!!.cameraPosition.target){
                 map!!.isMyLocationEnabled=true
-                map!!.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ui.last(), 15f))
+                map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(ui.last(), 15f))
             }
         }
         drawRoute(ui)
@@ -555,20 +555,17 @@ class MainActivity : AppCompatActivity(),
         Log.i(TAG, "Inside drawRoute:- $locations size value: ${locations.size}")
         val polylineOptions = PolylineOptions().width(15f)
         map!!.clear()
-        val points=locations
 
-        val updLocation= points
-
-        if(updLocation.isNotEmpty()){
+        if(locations.isNotEmpty()){
             latLong.clear()
-            latLong.addAll(updLocation)
+            latLong.addAll(locations)
         }
 
-        for(i in updLocation){
+        for(i in locations){
             polylineOptions.add(i)
         }
         map!!.addPolyline(polylineOptions)
-        if(updLocation.isNotEmpty()){
+        if(locations.isNotEmpty()){
             val lastPoint=locations.last()
             Log.i(TAG,"Last value:- "+lastPoint)
             map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(lastPoint, 15f))
@@ -697,7 +694,6 @@ class MainActivity : AppCompatActivity(),
         map?.snapshot { bitmap ->
             if (bitmap != null) {
                 Log.i(TAG, "inside takeMapSnapshot:- $bitmap")
-                val fileName = convertor.generateUniqueString(15)
                 filePath = saveImageToInternalStorage(bitmap)
                 workManager = WorkManager.getInstance(this)
                 callWorker()

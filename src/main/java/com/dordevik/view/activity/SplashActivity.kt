@@ -17,11 +17,10 @@ class SplashActivity : AppCompatActivity() {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         supportActionBar?.hide()
-        val activity = this
         handler.postDelayed({
-            val intent = Intent(activity, LoginActivity::class.java)
-            activity?.startActivity(intent)
-            activity?.finish()
+            val intent = Intent(this, LoginActivity::class.java)
+            startActivity(intent)
+            finish()
         }, 2000)
     }
 

@@ -62,11 +62,11 @@ class DetailFragment :Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //hiding the navigation drawer indicator
-        (activity as MainActivity?)!!.actionBarDrawerToggle
+        (activity as MainActivity).actionBarDrawerToggle
                 .isDrawerIndicatorEnabled = false
 
         //setting action bar
-        val actionBar = (activity as AppCompatActivity?)!!.supportActionBar
+        val actionBar = (activity as AppCompatActivity).supportActionBar
         actionBar!!.show()
         actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayShowHomeEnabled(true)
@@ -86,7 +86,7 @@ class DetailFragment :Fragment(), View.OnClickListener {
         val args = this.arguments
         if (args != null) {
             detail = args.getSerializable("detail") as RideDetail
-            (activity as AppCompatActivity?)!!.supportActionBar!!.title = detail!!.name
+            (activity as AppCompatActivity).supportActionBar!!.title = detail!!.name
             if (detail!!.status == 2){
                 btnParticipate!!.visibility = View.GONE
             }

@@ -38,7 +38,7 @@ class QrFragment : Fragment() {
         // Inflate the layout for this fragment
         (activity as AppCompatActivity).supportActionBar?.setTitle("My Qr")
         (activity as AppCompatActivity).supportActionBar!!.setDisplayShowTitleEnabled(true)
-        (activity as AppCompatActivity?)!!.supportActionBar!!.show()
+        (activity as AppCompatActivity).supportActionBar!!.show()
 
         return inflater.inflate(R.layout.fragment_qr, container, false)
     }

@@ -11,7 +11,6 @@ import com.dordevik.data.model.Participation
 import com.dordevik.data.model.RidesResponse
 import com.dordevik.data.model.Vendor
 import com.dordevik.data.network.Repository.UserRepository
-import kotlin.io.readText
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
