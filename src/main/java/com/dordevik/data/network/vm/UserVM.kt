@@ -175,10 +175,8 @@ class UserVM : ViewModel() {
             withContext(Dispatchers.Main) {
                 if (response.code() in 200..300) {
                     Log.i(TAG, "GEt Rides Response:- $response")
-                    withContext(Dispatchers.Main) {
-                        participationResponse.postValue(response.body())
-                        loading!!.postValue(false)
-                    }
+                    participationResponse.postValue(response.body())
+                    loading!!.postValue(false)
                 } else {
                     val jsonObject = JSONObject(response.errorBody()?.charStream()?.readText())
                     val message = jsonObject.getString("message").toString()
