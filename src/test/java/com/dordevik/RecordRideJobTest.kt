@@ -152,7 +152,7 @@ class RecordRideJobTest : AppTest() {
         assertEquals(LatLng(9.934, 76.26), map.cameraPosition.target)
 
         val list = history(main)
-        assertEquals(listOf("Morning spin", "0.4km in 1 minutes!", "0.4 km", "23.6 km/h"), texts(list))
+        assertEquals(listOf("Morning spin", "0.4km in 1 minutes!", "0.4 km", "23.6 km/h", "Share"), texts(list))
         waitFor("the track's image") {
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.id_history_track).drawable != null
         }
