@@ -1,7 +1,9 @@
-// Stand-in for Google Maps: the map, which keeps its markers, polylines and camera instead of drawing them.
+// Stand-in for Google Maps: the map, which keeps its markers, polylines and camera instead of drawing them;
+// a snapshot is one plain colour, the map view's.
 package com.google.android.gms.maps
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.maps.model.CameraPosition
@@ -52,7 +54,11 @@ class GoogleMap internal constructor() {
     }
 
     fun snapshot(callback: SnapshotReadyCallback) {
-        val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(LAND) }
         Handler(Looper.getMainLooper()).post { callback.onSnapshotReady(bitmap) }
+    }
+
+    internal companion object {
+        val LAND = Color.rgb(207, 227, 207)
     }
 }

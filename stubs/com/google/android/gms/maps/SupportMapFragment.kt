@@ -1,4 +1,4 @@
-// Stand-in for Google Maps: the map fragment, an empty view that hands out one GoogleMap.
+// Stand-in for Google Maps: the map fragment, a plain view of one colour that hands out one GoogleMap.
 package com.google.android.gms.maps
 
 import android.os.Bundle
@@ -16,7 +16,7 @@ class SupportMapFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return View(requireContext())
+        return View(requireContext()).apply { setBackgroundColor(GoogleMap.LAND) }
     }
 
     fun getMapAsync(callback: OnMapReadyCallback) {
